@@ -1,0 +1,31 @@
+package cn.velvinor.paymgr.core;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+class PayThread extends Thread {
+
+    PayThread(IydpayManager manager, Activity activity1,
+              String payId, Map map) {
+        super();
+        this.owner = manager;
+        this.activity = activity1;
+        this.payId = payId;
+        this.params = map;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.launchActivity(activity, payId, params);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private final Activity activity;
+    private final String payId;
+    private final Map params;
+    final IydpayManager owner;
+}

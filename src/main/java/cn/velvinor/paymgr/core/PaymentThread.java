@@ -1,0 +1,58 @@
+package cn.velvinor.paymgr.core;
+
+import android.os.Handler;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import cn.velvinor.paymgr.QueryCallback;
+
+class PaymentThread extends Thread {
+
+    PaymentThread(IydpayManager manager, Map map,
+            QueryCallback querycallback, Handler handler) {
+        super();
+        this.owner = manager;
+        this.params = map;
+        this.listener = querycallback;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject param = new JSONObject();
+            if (params != null) {
+                Map.Entry entry;
+                for (Iterator iterator = params.entrySet().iterator();
+                        iterator.hasNext();
+                        param.put((String) entry.getKey(),
+                                entry.getValue())) {
+                    entry = (java.util.Map.Entry) iterator.next();
+                }
+
+            }
+            String paramsString = param.toString();
+            String s = owner.helper.createPayment(paramsString);
+            JSONObject json = new JSONObject(s);
+            String data = json.getJSONObject("data").toString();
+            owner.extraParam = json.getString("key");
+            if (listener != null) {
+                handler.post(new PaymentResultRunnable(this,
+                        listener, data));
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            if (listener != null) {
+                handler.post(new PaymentFailRunnable(this, listener));
+            }
+        }
+    }
+
+    private final QueryCallback listener;
+    private final Map params;
+    private final Handler handler;
+    final IydpayManager owner;
+}

@@ -1,0 +1,54 @@
+package cn.velvinor.paymgr.core;
+
+import android.os.Handler;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import cn.velvinor.paymgr.QueryCallback;
+
+class QueryThread extends Thread {
+
+    QueryThread(IydpayManager manager, Map map,
+            QueryCallback querycallback, Handler handler) {
+        super();
+        this.owner = manager;
+        this.params = map;
+        this.listener = querycallback;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject param = new JSONObject();
+            if (params != null) {
+                Map.Entry entry;
+                for (Iterator iterator = params.entrySet().iterator();
+                        iterator.hasNext();
+                        param.put((String) entry.getKey(),
+                                entry.getValue())) {
+                    entry = (java.util.Map.Entry) iterator.next();
+                }
+
+            }
+            String paramsString = param.toString();
+            String json = owner.helper.queryPayment(paramsString);
+            if (listener != null) {
+                handler.post(new QueryResultRunnable(this, listener, json));
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            if (listener != null) {
+                handler.post(new QueryFailRunnable(this, listener));
+            }
+        }
+    }
+
+    private final QueryCallback listener;
+    private final Map params;
+    private final Handler handler;
+    final IydpayManager owner;
+}

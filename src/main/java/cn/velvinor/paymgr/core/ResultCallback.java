@@ -1,0 +1,5 @@
+package cn.velvinor.paymgr.core;
+
+interface ResultCallback {
+	public void onResult(int flag, String data);
+}
