@@ -41,7 +41,7 @@ class PaymentUrlBuilder {
 
 			activity.logMessage("params:" + paramsString);
 
-			String url = "https://pay.example/billing/services".replace("https://", "http://") + paramsString;
+			String url = PayHelper.server().replace("https://", "http://") + paramsString;
 			return url;
 		} catch (Exception e) {
 		}

@@ -1,0 +1,5 @@
+package cn.velvinor.paymgr;
+
+public interface QueryCallback {
+	public void onResult(String result);
+}

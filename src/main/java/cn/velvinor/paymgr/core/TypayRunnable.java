@@ -1,0 +1,30 @@
+package cn.velvinor.paymgr.core;
+
+class TypayRunnable implements Runnable {
+
+	final TypayCallback callback;
+	private final int flag;
+	private final String data;
+
+	@Override
+	public void run() {
+		switch (flag) {
+		default:
+			break;
+
+		case 0:
+			callback.owner.startTypayActivity(data);
+			break;
+
+		case 1:
+			callback.owner.activity.handleResultFlag(0);
+			break;
+		}
+	}
+
+	TypayRunnable(TypayCallback cb, int flag, String data) {
+		this.callback = cb;
+		this.flag = flag;
+		this.data = data;
+	}
+}
