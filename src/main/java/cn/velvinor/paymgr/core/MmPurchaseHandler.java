@@ -91,13 +91,13 @@ class MmPurchaseHandler implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onBillingFinish(int code, HashMap code1) {
+	public void onBillingFinish(int code, HashMap result) {
 		String messageString = null;
 		if (code == 102 || code == 104) {
-			if (code1 != null) {
+			if (result != null) {
 				activity.handleResultFlag(1);
 				messageString = (new StringBuilder("订购结果：订购成功。")).append(
-						code1.toString()).toString();
+						result.toString()).toString();
 				activity.logMessage(messageString);
 			}
 		} else {
@@ -113,7 +113,7 @@ class MmPurchaseHandler implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onQueryFinish(int code, HashMap code1) {
+	public void onQueryFinish(int code, HashMap result) {
 	}
 
 	@Override

@@ -6,13 +6,13 @@ import java.util.Map;
 
 class PayThread extends Thread {
 
-    PayThread(IydpayManager manager, Activity activity1,
-              String payId, Map map) {
+    PayThread(IydpayManager manager, Activity activity,
+              String payId, Map params) {
         super();
         this.owner = manager;
-        this.activity = activity1;
+        this.activity = activity;
         this.payId = payId;
-        this.params = map;
+        this.params = params;
     }
 
     @Override

@@ -11,11 +11,11 @@ import cn.velvinor.paymgr.QueryCallback;
 
 class PaymentThread extends Thread {
 
-    PaymentThread(IydpayManager manager, Map map,
+    PaymentThread(IydpayManager manager, Map params,
             QueryCallback querycallback, Handler handler) {
         super();
         this.owner = manager;
-        this.params = map;
+        this.params = params;
         this.listener = querycallback;
         this.handler = handler;
     }
@@ -35,8 +35,8 @@ class PaymentThread extends Thread {
 
             }
             String paramsString = param.toString();
-            String s = owner.helper.createPayment(paramsString);
-            JSONObject json = new JSONObject(s);
+            String answer = owner.helper.createPayment(paramsString);
+            JSONObject json = new JSONObject(answer);
             String data = json.getJSONObject("data").toString();
             owner.extraParam = json.getString("key");
             if (listener != null) {

@@ -11,11 +11,11 @@ import cn.velvinor.paymgr.QueryCallback;
 
 class QueryThread extends Thread {
 
-    QueryThread(IydpayManager manager, Map map,
+    QueryThread(IydpayManager manager, Map params,
             QueryCallback querycallback, Handler handler) {
         super();
         this.owner = manager;
-        this.params = map;
+        this.params = params;
         this.listener = querycallback;
         this.handler = handler;
     }

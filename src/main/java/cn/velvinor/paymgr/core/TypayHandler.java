@@ -58,24 +58,24 @@ class TypayHandler {
 	}
 
 	// Joins merchant, client, user and transaction ids with '#', dropping leading parts to stay within 150 chars
-	private String buildReservedInfo(Context context, String transaction_id) {
-		String imei = SystemInfo.getClientId(context);
-		if (imei == null)
-			imei = "";
+	private String buildReservedInfo(Context context, String transactionId) {
+		String clientId = SystemInfo.getClientId(context);
+		if (clientId == null)
+			clientId = "";
 		String usr = activity.userId;
 		if (usr == null)
 			usr = "";
 		String reserved = (new StringBuilder()).append(activity.merchantId)
-				.append("#").append(imei).append("#").append(usr).append("#")
-				.append(transaction_id).toString();
+				.append("#").append(clientId).append("#").append(usr).append("#")
+				.append(transactionId).toString();
 		if (reserved.length() > 150) {
 			reserved = (new StringBuilder()).append(activity.merchantId)
-					.append("##").append(usr).append("#").append(transaction_id)
+					.append("##").append(usr).append("#").append(transactionId)
 					.toString();
 			if (reserved.length() > 150) {
-				reserved = "##" + usr + "#" + transaction_id;
+				reserved = "##" + usr + "#" + transactionId;
 				if (reserved.length() > 150) {
-					reserved = "###" + transaction_id;
+					reserved = "###" + transactionId;
 					if (reserved.length() > 150)
 						reserved = "###";
 				}
