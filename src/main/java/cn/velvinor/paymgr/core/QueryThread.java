@@ -2,7 +2,6 @@ package cn.velvinor.paymgr.core;
 
 import android.os.Handler;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -25,12 +24,8 @@ class QueryThread extends Thread {
         try {
             JSONObject param = new JSONObject();
             if (params != null) {
-                Map.Entry entry;
-                for (Iterator iterator = params.entrySet().iterator();
-                        iterator.hasNext();
-                        param.put((String) entry.getKey(),
-                                entry.getValue())) {
-                    entry = (java.util.Map.Entry) iterator.next();
+                for (Map.Entry<?, ?> entry : params.entrySet()) {
+                    param.put((String) entry.getKey(), entry.getValue());
                 }
 
             }
@@ -48,7 +43,7 @@ class QueryThread extends Thread {
     }
 
     private final QueryCallback listener;
-    private final Map params;
+    private final Map<?, ?> params;
     private final Handler handler;
     final IydpayManager owner;
 }
