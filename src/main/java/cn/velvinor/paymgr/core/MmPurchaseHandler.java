@@ -58,10 +58,7 @@ class MmPurchaseHandler implements OnPurchaseListener {
 			e.printStackTrace();
 		}
 		try {
-			activity.logMessage(
-					(new StringBuilder("IAP EX(")).append(
-							transactionId.length()).append("):").append(
-							transactionId).toString());
+			activity.logMessage("IAP EX(" + transactionId.length() + "):" + transactionId);
 			purchase.order(activity.getRootActivity(), code, 1, transactionId,
 					false, this);
 		} catch (Exception e) {
@@ -96,13 +93,11 @@ class MmPurchaseHandler implements OnPurchaseListener {
 		if (code == 102 || code == 104) {
 			if (result != null) {
 				activity.handleResultFlag(1);
-				messageString = (new StringBuilder("订购结果：订购成功。")).append(
-						result.toString()).toString();
+				messageString = "订购结果：订购成功。" + result;
 				activity.logMessage(messageString);
 			}
 		} else {
-			messageString = (new StringBuilder("订购结果：订购失败。错误码：")).append(
-					Purchase.getReason(code)).toString();
+			messageString = "订购结果：订购失败。错误码：" + Purchase.getReason(code);
 			activity.logMessage(messageString);
 			activity.handleResultFlag(-1);
 		}

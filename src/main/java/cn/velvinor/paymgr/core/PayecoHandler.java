@@ -57,16 +57,14 @@ class PayecoHandler {
 					PayecoPluginLoadingActivity.class);
 			intent.putExtra("upPay.Req", payReq);
 			activity.startActivity(intent);
-			Logger.d((new StringBuilder("receipt_data:")).append(
-					activity.receiptData).toString());
+			Logger.d("receipt_data:" + activity.receiptData);
 		} catch (Exception ex) {
 			activity.handleResultFlag(-1);
 		}
 	}
 
 	final boolean parsePayResult(String xml) {
-		System.out.println((new StringBuilder("getPayxml:")).append(xml)
-				.toString());
+		System.out.println("getPayxml:" + xml);
 		ByteArrayInputStream in = null;
 		try {
 			in = new ByteArrayInputStream(xml.getBytes("UTF-8"));
@@ -91,8 +89,7 @@ class PayecoHandler {
 		try {
 			doc = builder.parse(in);
 			String respCode = getTagValue(doc, "respCode");
-			System.out.println((new StringBuilder("getPayResult:"))
-					.append(respCode).toString());
+			System.out.println("getPayResult:" + respCode);
 			if (respCode != null && respCode.equals("0000"))
 				r = true;
 		} catch (SAXException e) {

@@ -14,8 +14,7 @@ class PaymentUrlBuilder {
 	final void startPayment(String typeString, String params) {
 		if (typeString == null || params == null) {
 			activity.payHelper.setState(2, 2);
-			activity.showError((new StringBuilder()).append("计费数据错误").append(
-					activity.payHelper.getErrorInfo()).toString());
+			activity.showError("计费数据错误" + activity.payHelper.getErrorInfo());
 			return;
 		}
 		final String url = buildPaymentUrl(typeString, params);

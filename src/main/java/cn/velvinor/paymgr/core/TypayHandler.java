@@ -50,8 +50,7 @@ class TypayHandler {
 					buildReservedInfo(activity.getRootActivity(), transactionId));
 			intent.putExtras(bundle);
 			activity.startActivityForResult(intent, 2012);
-			Logger.d((new StringBuilder("receipt_data:"))
-					.append(activity.receiptData).toString());
+			Logger.d("receipt_data:" + activity.receiptData);
 		} catch (Exception ex) {
 			activity.handleResultFlag(-1);
 		}
@@ -65,13 +64,9 @@ class TypayHandler {
 		String usr = activity.userId;
 		if (usr == null)
 			usr = "";
-		String reserved = (new StringBuilder()).append(activity.merchantId)
-				.append("#").append(clientId).append("#").append(usr).append("#")
-				.append(transactionId).toString();
+		String reserved = activity.merchantId + "#" + clientId + "#" + usr + "#" + transactionId;
 		if (reserved.length() > 150) {
-			reserved = (new StringBuilder()).append(activity.merchantId)
-					.append("##").append(usr).append("#").append(transactionId)
-					.toString();
+			reserved = activity.merchantId + "##" + usr + "#" + transactionId;
 			if (reserved.length() > 150) {
 				reserved = "##" + usr + "#" + transactionId;
 				if (reserved.length() > 150) {

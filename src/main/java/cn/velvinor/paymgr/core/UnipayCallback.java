@@ -9,10 +9,8 @@ class UnipayCallback implements com.unicom.dcLoader.c {
 	@Override
 	public void a(String code, int flag, int flag2, String msg) {
 		int ret = 0;
-		activity.logMessage((new StringBuilder("Unipay result:flag=")).append(
-						flag).append(" paycode=").append(code)
-						.append(" flag2=").append(flag2).append(" error=")
-						.append(msg).toString());
+		activity.logMessage("Unipay result:flag=" + flag + " paycode=" + code
+				+ " flag2=" + flag2 + " error=" + msg);
 		switch (flag) {
 		case 1:
 			ret = 1;
