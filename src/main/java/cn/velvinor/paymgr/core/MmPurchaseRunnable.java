@@ -9,15 +9,15 @@ class MmPurchaseRunnable implements Runnable {
 	@Override
 	public void run() {
 		switch (flag) {
-		default:
-			break;
-
 		case 0:
 			callback.owner.startMmPurchase(data);
 			break;
 
 		case 1:
 			callback.owner.activity.handleResultFlag(0);
+			break;
+
+		default:
 			break;
 		}
 	}

@@ -6,15 +6,15 @@ class PayecoResultRunnable implements Runnable {
 	@Override
 	public void run() {
 		switch (flag) {
-		default:
-			break;
-
 		case 0:
 			callback.owner.startPayeco(data);
 			break;
 
 		case 1:
 			callback.owner.activity.handleResultFlag(0);
+			break;
+
+		default:
 			break;
 		}
 	}
