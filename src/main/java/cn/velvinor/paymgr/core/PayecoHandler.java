@@ -84,10 +84,9 @@ class PayecoHandler {
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		}
-		Document doc = null;
 		boolean r = false;
 		try {
-			doc = builder.parse(in);
+			Document doc = builder.parse(in);
 			String respCode = getTagValue(doc, "respCode");
 			System.out.println("getPayResult:" + respCode);
 			if (respCode != null && respCode.equals("0000"))

@@ -17,8 +17,7 @@ class PaymentUrlBuilder {
 			activity.showError("计费数据错误" + activity.payHelper.getErrorInfo());
 			return;
 		}
-		final String url = buildPaymentUrl(typeString, params);
-		activity.openBrowser(url);
+		activity.openBrowser(buildPaymentUrl(typeString, params));
 	}
 
 	private String buildPaymentUrl(String typeString, String params) {
@@ -40,8 +39,7 @@ class PaymentUrlBuilder {
 
 			activity.logMessage("params:" + paramsString);
 
-			String url = PayHelper.server().replace("https://", "http://") + paramsString;
-			return url;
+			return PayHelper.server().replace("https://", "http://") + paramsString;
 		} catch (Exception e) {
 		}
 		return null;
