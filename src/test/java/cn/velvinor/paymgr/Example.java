@@ -4,10 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import billingserver.BillingServer;
 
+import cn.velvinor.paymgr.core.Host;
 import cn.velvinor.paymgr.core.IydpayActivity;
 import cn.velvinor.paymgr.core.IydpayManager;
 
@@ -16,7 +16,6 @@ import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class Example {
 		payment.put("product_id", "book-7");
 		payment.put("amount", "6.00");
 		manager.getPayment2(result -> answer = result, payment);
-		idleUntil(() -> answer != null);
+		Host.await(() -> answer != null);
 		System.out.println("getPayment2 -> " + answer);
 
 		Map<String, String> params = new HashMap<>();
@@ -48,12 +47,12 @@ public class Example {
 		params.put("user_id", "u1");
 		manager.pay2(host, "eco-pay", params);
 		// Android starts the screen that pay2 asks for, then the plug-in that the screen asks for
-		idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+		Host.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
 		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
 		Activity screen = Robolectric.buildActivity(IydpayActivity.class, request).setup().get();
-		idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Host.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Robolectric.buildActivity(PayecoPluginLoadingActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
-		idleUntil(screen::isFinishing);
+		Host.await(screen::isFinishing);
 		Intent data = shadowOf(screen).getResultIntent();
 		System.out.println("pay2 eco-pay -> request 10664, resultCode " + shadowOf(screen).getResultCode()
 				+ ", result " + data.getIntExtra("result", 0) + ", receipt_data " + data.getStringExtra("receipt_data")
@@ -62,14 +61,7 @@ public class Example {
 		String transactionId = new JSONObject(data.getStringExtra("receipt_data")).getString("receipt_data");
 		answer = null;
 		manager.query2(result -> answer = result, Collections.singletonMap("transaction_id", transactionId));
-		idleUntil(() -> answer != null);
+		Host.await(() -> answer != null);
 		System.out.println("query2 -> " + answer);
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 }

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 // the host app's part in the tests: its Activity and manager on the billing stand-in, and the screen pay2 starts
-final class Host {
+public final class Host {
 	static Activity activity;
 	static IydpayManager manager;
 
@@ -28,7 +28,7 @@ final class Host {
 	}
 
 	// runs the main looper until done holds, for at most ten seconds
-	static void await(BooleanSupplier done) throws InterruptedException {
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
